@@ -1,0 +1,62 @@
+package com.gmail.fenyeer.alarm;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.util.Log;
+
+import com.gmail.fenyeer.alarm.db.Alarms;
+
+public class StartupReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		// Only boot completion is handled; any other action falls through and does nothing.
+		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
+			ContentResolver cr = context.getContentResolver();
+			if (cr == null) {
+				Log
+						.e(
+								"AlarmAlert StartupReceiver",
+								"AlarmInitReceiver: FAILURE unable to get content resolver.  Alarms inactive.");
+			} else {
+				Alarms.clearLazy(context);
+				Cursor cursor = cr.query(Alarms.AlarmColumns.CONTENT_URI,
+						Alarms.AlarmColumns.ALARM_QUERY_COLUMNS, null, null,
+						"_id ASC");
+				// With no alarm rows the cursor is closed and nothing is rescheduled.
+				if (!cursor.moveToFirst() || cursor.getCount() <= 0) {
+					cursor.close();
+					return;
+				}
+				do {
+					cursor.getInt(0);
+					int m_hour = cursor.getInt(1);
+					int m_minute = cursor
+							.getInt(2);
+					Alarms.DaysOfWeek m_daysOfWeek = new Alarms.DaysOfWeek(
+							cursor.getInt(3));
+					// Column 5 counts as enabled only when it equals 1.
+					boolean m_enabled = cursor.getInt(5) == 1;
+					cursor.getString(8);
+					cursor.getInt(6);
+					cursor.getInt(7);
+					cursor.getString(9);
+					// Reschedule the next alert for every enabled alarm
+					if (m_enabled) {
+						Alarms.calculateAlarm(m_hour, m_minute, m_daysOfWeek)
+								.getTimeInMillis();
+						// setNextAlert takes no per-alarm argument; it runs once for each enabled
+						// row.
+						Alarms.setNextAlert(context);
+					}
+				} while (cursor.moveToNext());
+				cursor.close();
+			}
+			return;
+		}
+	}
+}
