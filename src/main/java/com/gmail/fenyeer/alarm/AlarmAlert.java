@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.gmail.fenyeer.alarm.db.AlarmBean;
 import com.gmail.fenyeer.alarm.db.Alarms;
+import com.gmail.fenyeer.alarm.utils.PhoneStateUtil;
 import com.mobclick.android.MobclickAgent;
 
 import java.util.Timer;
@@ -106,6 +107,8 @@ public class AlarmAlert extends Activity implements Alarms.AlarmSettings,PhoneLi
 			}
 		};
 		alarmTimer.schedule(task, alarmDur);
+		// Calls pause and resume the ring while this alert is shown.
+		PhoneStateUtil.setPhoneListener(this);
 		// 设置监听
 		Alarms.getAlarm(getContentResolver(), this, alarmId);
 
@@ -304,6 +307,7 @@ public class AlarmAlert extends Activity implements Alarms.AlarmSettings,PhoneLi
 	protected void onDestroy() {
 		// 设置下次闹钟
 		Alarms.setNextAlert(this);
+		PhoneStateUtil.setPhoneListener(null);
 		super.onDestroy();
 	}
 

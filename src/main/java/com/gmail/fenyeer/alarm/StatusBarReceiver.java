@@ -17,8 +17,8 @@ public class StatusBarReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // A missing "enabled" extra reads as false, so the notification is cleared.
-        boolean enable = intent.getBooleanExtra("enabled", false);
+        // A missing "alarmSet" extra reads as false, so the notification is cleared.
+        boolean enable = intent.getBooleanExtra("alarmSet", false);
         if (enable) {
             showNotification(context);
         }else  {
