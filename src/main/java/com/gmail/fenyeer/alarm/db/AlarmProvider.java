@@ -104,11 +104,7 @@ public class AlarmProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		int match = match(uri);
-		if (match % 2 != 0) {
-			throw new IllegalArgumentException("Cannot insert into URL " + uri);
-		}
-		long rowId = mOpenHelper.getWritableDatabase().insert(table(match), null, values);
+		long rowId = mOpenHelper.getWritableDatabase().insert(table(match(uri)), null, values);
 		return rowId < 0 ? null : ContentUris.withAppendedId(uri, rowId);
 	}
 
