@@ -206,6 +206,8 @@ public class AlarmAlert extends Activity implements Alarms.AlarmSettings,PhoneLi
 				e.printStackTrace();
 				// 播放默认铃声
 				try {
+					// A failed prepare leaves the player in its error state; reset takes it back to idle.
+					mMediaPlayer.reset();
 					AssetFileDescriptor afd = getResources().openRawResourceFd(
 							R.raw.in_call_alarm);
 					mMediaPlayer.setDataSource(afd.getFileDescriptor(),
@@ -230,7 +232,7 @@ public class AlarmAlert extends Activity implements Alarms.AlarmSettings,PhoneLi
 		}
 	}
 
-	private void stopRing() {
+	private synchronized void stopRing() {
 		if (mMediaPlayer != null) {
 			mMediaPlayer.stop();
 			mMediaPlayer.release();
@@ -308,6 +310,10 @@ public class AlarmAlert extends Activity implements Alarms.AlarmSettings,PhoneLi
 		// 设置下次闹钟
 		Alarms.setNextAlert(this);
 		PhoneStateUtil.setPhoneListener(null);
+		// Also when closed by the system rather than by snooze, dismiss or the timer.
+		alarmTimer.cancel();
+		stopRing();
+		releaseLocks();
 		super.onDestroy();
 	}
 

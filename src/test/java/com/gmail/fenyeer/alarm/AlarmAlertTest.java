@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
@@ -27,7 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
@@ -152,9 +158,10 @@ public class AlarmAlertTest {
 		Uri broken = Uri.parse("content://media/internal/audio/media/4");
 		ShadowMediaPlayer.addException(DataSource.toDataSource(context, broken),
 				new IOException("gone"));
-		ring(add(0, 5, broken.toString())).destroy();
+		ActivityController<AlarmAlert> fallback = ring(add(0, 5, broken.toString()));
 		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 		assertEquals(BUNDLED, player.getDataSource());
+		fallback.destroy();
 
 		// No ring at all: vibrate, even with vibration off.
 		int silent = add(0, 5, null);
@@ -162,6 +169,48 @@ public class AlarmAlertTest {
 		ring(silent);
 		assertEquals(ShadowMediaPlayer.State.IDLE, player.getState());
 		assertTrue(vibrating());
+	}
+
+	private static final Uri UNPLAYABLE = Uri.parse("content://media/internal/audio/media/5");
+
+	/** Fails to prepare the unplayable ring and is left in the error state, as a real player is. */
+	@Implements(MediaPlayer.class)
+	public static class UnplayableRing extends ShadowMediaPlayer {
+		@Implementation
+		@Override
+		protected void prepare() {
+			if (getDataSource().equals(DataSource.toDataSource(Store.context(), UNPLAYABLE))) {
+				setState(State.ERROR);
+				throw new IllegalStateException("Prepare failed");
+			}
+			super.prepare();
+		}
+	}
+
+	@Test
+	@Config(shadows = UnplayableRing.class)
+	public void ringThatFailsToPrepareFallsBackToTheBundledSound() {
+		ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
+			player = shadow;
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		});
+		ring(add(0, 5, UNPLAYABLE.toString()));
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+		assertEquals(BUNDLED, player.getDataSource());
+	}
+
+	/** Destroyed by the system while ringing, or with no alarm to show. */
+	@Test
+	public void destroyStopsTheRingAndReleasesTheLocks() {
+		KeyguardManager keyguard = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+		ring(add(0, 5, "default")).destroy();
+		assertEquals(ShadowMediaPlayer.State.END, player.getState());
+		assertFalse(vibrating());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
+
+		ring(99).destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
