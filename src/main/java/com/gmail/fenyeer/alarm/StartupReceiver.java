@@ -33,22 +33,10 @@ public class StartupReceiver extends BroadcastReceiver {
 					return;
 				}
 				do {
-					cursor.getInt(0);
-					int m_hour = cursor.getInt(1);
-					int m_minute = cursor
-							.getInt(2);
-					Alarms.DaysOfWeek m_daysOfWeek = new Alarms.DaysOfWeek(
-							cursor.getInt(3));
-					// Column 5 counts as enabled only when it equals 1.
-					boolean m_enabled = cursor.getInt(5) == 1;
-					cursor.getString(8);
-					cursor.getInt(6);
-					cursor.getInt(7);
-					cursor.getString(9);
+					// The enabled column counts only when it equals 1.
+					boolean m_enabled = cursor.getInt(Alarms.AlarmColumns.ALARM_ENABLED_INDEX) == 1;
 					// Reschedule the next alert for every enabled alarm
 					if (m_enabled) {
-						Alarms.calculateAlarm(m_hour, m_minute, m_daysOfWeek)
-								.getTimeInMillis();
 						// setNextAlert takes no per-alarm argument; it runs once for each enabled
 						// row.
 						Alarms.setNextAlert(context);
