@@ -131,7 +131,7 @@ public class AlarmAlert extends Activity implements Alarms.AlarmSettings,PhoneLi
 		setContentView(R.layout.alarm_alert);
 		// 设置昵称
 		SharedPreferences settings = getSharedPreferences(
-				getPackageName() + "_preferences", 1);
+				getPackageName() + "_preferences", Context.MODE_WORLD_READABLE);
 		String nickname = settings.getString("nickname", this.getText(
 				R.string.default_nickname).toString());
 
