@@ -322,9 +322,9 @@ public class Alarms {
 				
 				String formatText=context.getText(R.string.close_alarm_message).toString();
 				
-				String sFinalAge = String.format(formatText, message);
+				String closeMessage = String.format(formatText, message);
 				
-				Toast toast = Toast.makeText(context, sFinalAge, Toast.LENGTH_LONG);
+				Toast toast = Toast.makeText(context, closeMessage, Toast.LENGTH_LONG);
 				toast.show();
 			}
 		}
@@ -389,7 +389,6 @@ public class Alarms {
 		AlarmCalculator ac = calculateNextAlert(context);
 		int nextId = ac.getIndex();
 		long nextAlarmTime = ac.getAlert();
-		String mMessage = ac.getLabel();
 
 		LazyBean nextLazy = getNextLazy(context);
 
