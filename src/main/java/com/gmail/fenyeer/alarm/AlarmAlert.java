@@ -116,11 +116,11 @@ public class AlarmAlert extends Activity implements Alarms.AlarmSettings,PhoneLi
 
 	@Override
 	public void reportAlarm(int idx, boolean enabled, int hour, int minutes,
-			Alarms.DaysOfWeek daysOfWeek, boolean vibrate, int lazy, String message,
+			Alarms.DaysOfWeek daysOfWeek, boolean vibrate, int loop, String message,
 			String alert) {
 
 		alarmBean = new AlarmBean(idx, enabled, hour, minutes, daysOfWeek,
-				vibrate, lazy, message, alert);
+				vibrate, loop, message, alert);
 
 		playRing();
 		vibrator();

@@ -81,9 +81,9 @@ public class AlarmClock extends Activity implements Alarms.AlarmSettings {
 
 	@Override
 	public void reportAlarm(int idx, boolean enabled, int hour, int minutes,
-			Alarms.DaysOfWeek daysOfWeek, boolean vibrate, int lazy, String message,
+			Alarms.DaysOfWeek daysOfWeek, boolean vibrate, int loop, String message,
 			String alert) {
-		alarms.add(new AlarmBean(idx, enabled, hour, minutes, daysOfWeek, vibrate, lazy,
+		alarms.add(new AlarmBean(idx, enabled, hour, minutes, daysOfWeek, vibrate, loop,
 				message, alert));
 	}
 

@@ -61,16 +61,16 @@ public class SetAlarm extends PreferenceActivity implements Alarms.AlarmSettings
 
 	@Override
 	public void reportAlarm(int idx, boolean enabled, int hour, int minutes,
-			Alarms.DaysOfWeek daysOfWeek, boolean vibrate, int lazy, String message,
+			Alarms.DaysOfWeek daysOfWeek, boolean vibrate, int loop, String message,
 			String alert) {
-		alarmBean = new AlarmBean(idx, enabled, hour, minutes, daysOfWeek, vibrate, lazy,
+		alarmBean = new AlarmBean(idx, enabled, hour, minutes, daysOfWeek, vibrate, loop,
 				message, alert);
 		enabledPref.setChecked(enabled);
 		labelPref.setText(message);
 		labelPref.setSummary(message);
 		ringPref.setRingUri(Uri.parse(alert));
 		vibratePref.setChecked(vibrate);
-		loopPref.setValue(Integer.toString(lazy));
+		loopPref.setValue(Integer.toString(loop));
 		loopPref.setSummary(loopPref.getEntry());
 		updateTimeAndDays();
 	}

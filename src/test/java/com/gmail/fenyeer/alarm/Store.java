@@ -38,9 +38,9 @@ final class Store {
 		Alarms.getAlarms(context().getContentResolver(), new Alarms.AlarmSettings() {
 			@Override
 			public void reportAlarm(int idx, boolean enabled, int hour, int minute,
-					Alarms.DaysOfWeek daysOfWeek, boolean vibrate, int lazy, String label,
+					Alarms.DaysOfWeek daysOfWeek, boolean vibrate, int loop, String label,
 					String alert) {
-				alarms.add(new AlarmBean(idx, enabled, hour, minute, daysOfWeek, vibrate, lazy,
+				alarms.add(new AlarmBean(idx, enabled, hour, minute, daysOfWeek, vibrate, loop,
 						label, alert));
 			}
 		});

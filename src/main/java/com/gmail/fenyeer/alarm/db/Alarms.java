@@ -475,7 +475,7 @@ public class Alarms {
 		private long mMinAlert = Long.MAX_VALUE;
 		private int mMinIdx = -1;
 		private String mLabel;
-		private int mlazy = -1;
+		private int mLoop = -1;
 
 		public long getAlert() {
 			return mMinAlert;
@@ -489,14 +489,14 @@ public class Alarms {
 			return mLabel;
 		}
 
-		public int getLazy() {
-			return mlazy;
+		public int getLoop() {
+			return mLoop;
 		}
 
 		@Override
 		public void reportAlarm(int idx, boolean enabled, int hour, int minutes, final DaysOfWeek daysOfWeek,
 				boolean vibrate,
-				int lazy, String label, String alert) {
+				int loop, String label, String alert) {
 
 			if (enabled) {
 
@@ -508,8 +508,7 @@ public class Alarms {
 					mMinIdx = idx;
 					mMinAlert = alertTime;
 					mLabel = label;
-					// The loop column reaches this class through the lazy parameter.
-					mlazy = lazy;
+					mLoop = loop;
 				}
 			}
 
@@ -727,7 +726,7 @@ public class Alarms {
 	 */
 	public interface AlarmSettings {// 提供抽象接口 实现数据弹出到视图
 		void reportAlarm(int idx, boolean enabled, int hour, int minute, DaysOfWeek daysOfWeek, boolean vibrate,
-				int lazy, String label, String alert);
+				int loop, String label, String alert);
 
 	}
 }
